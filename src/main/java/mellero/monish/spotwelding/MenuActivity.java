@@ -108,7 +108,7 @@ public class MenuActivity extends BaseActivity {
         crd_line_report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getApplicationContext(), ViewRecordsActivity.class);
+                Intent intent = new Intent(getApplicationContext(), PreviousRecordsActivity.class);
                 startActivity(intent);
             }
         });
