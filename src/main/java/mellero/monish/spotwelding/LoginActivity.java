@@ -67,6 +67,14 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public class LoginUser extends AsyncTask<Void, Void, Void> {
         String status, msg;
 

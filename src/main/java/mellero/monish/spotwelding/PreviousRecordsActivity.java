@@ -99,6 +99,14 @@ public class PreviousRecordsActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public class GetPreViousRecords extends AsyncTask<Void, Void, Void> {
         String status, msg;
 
@@ -185,8 +193,9 @@ public class PreviousRecordsActivity extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
-                // The error is only logged; records parsed before it are still shown.
+                // onPostExecute shows the error; records parsed before it are still shown.
                 e.printStackTrace();
+                msg = e.toString();
             }
             return null;
         }
@@ -199,6 +208,9 @@ public class PreviousRecordsActivity extends BaseActivity {
                 ListAdpter = new ListRecordsAdapter(PreviousRecordsActivity.this, listEntryBy,
                         listMachineCode, listCurrentAct, listGasFlowAct, listVoltageAct, listOilLeakage, listsEarthingChecked, listIsMachineClean, listRemark, listEntryDate);
                 list_records.setAdapter(ListAdpter);
+            }
+            if (msg != null) {
+                Toast.makeText(PreviousRecordsActivity.this, msg, Toast.LENGTH_LONG).show();
             }
 
             super.onPostExecute(result);

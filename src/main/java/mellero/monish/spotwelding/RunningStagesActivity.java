@@ -208,6 +208,14 @@ public class RunningStagesActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void backButtonHandler() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
@@ -250,8 +258,8 @@ public class RunningStagesActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            contactList.clear();
-            machineslisst.clear();
+            contactList = new ArrayList<HashMap<String, String>>();
+            machineslisst = new ArrayList<>();
             ljsnArryGetMachines = new JSONArray();
             Object obj;
             String keys[] = {"pStrParentStoreCode"};
@@ -284,6 +292,7 @@ public class RunningStagesActivity extends BaseActivity {
                 }
             }catch(Exception exception){
                     exception.printStackTrace();
+                    msg = exception.toString();
             }
                     return null;
         }
@@ -295,6 +304,9 @@ public class RunningStagesActivity extends BaseActivity {
                                     R.layout.list_item, new String[]{"Machine"}, new int[]{R.id.lblListItem});
                             lv_list.setAdapter(adapter);
                             }
+                        if (msg != null) {
+                            Toast.makeText(RunningStagesActivity.this, msg, Toast.LENGTH_LONG).show();
+                        }
         super.onPostExecute(result);
         }
         }

@@ -187,10 +187,10 @@ public class SpotWeldingEnteryActivity extends BaseActivity {
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     private static String[] PERMISSIONS_STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    private double mDecMinCurrent = 0.0;
-    private double mDecMaxCurrent = 0.0;
-    private double mDecMinWeldCycle = 0.0;
-    private double mDecMaxWeldCycle = 0.0;
+    private double mDecMinCurrent = 8.0;
+    private double mDecMaxCurrent = 10.0;
+    private double mDecMinWeldCycle = 17;
+    private double mDecMaxWeldCycle = 20;
 
     public Boolean lBlIsCurrentOK = false;
     public Boolean lBlIsWeldCycleOK = false;
@@ -215,8 +215,8 @@ public class SpotWeldingEnteryActivity extends BaseActivity {
 
     double lDecParam4 = 0.0;
     double lDecParam5 = 0.0;
-    double lDecMinElectrodeForce = 0.0;
-    double lDecMaxElectrodeForce = 0.0;
+    double lDecMinElectrodeForce = 180;
+    double lDecMaxElectrodeForce = 220;
     double lDecActElectrodeForce = 0.0;
     double lDecFireAngle = 0.0;
 
@@ -273,7 +273,8 @@ public class SpotWeldingEnteryActivity extends BaseActivity {
         txtLocation.setText(lStrLine);
         TxtGun.setText(lStrPoint);
         txtStage.setText(lStrDept);
-        // These reference values are display text only; the submit path reads nothing from them.
+        // Submit checks the readings against these ranges, which mDecMinCurrent, mDecMaxCurrent,
+        // mDecMinWeldCycle, mDecMaxWeldCycle, lDecMinElectrodeForce and lDecMaxElectrodeForce hold.
         TxtSpot.setText("1");
         txtSetCurrent.setText("9");
         txtTotalCurr.setText("8.0 to 10.0");
@@ -358,23 +359,28 @@ public class SpotWeldingEnteryActivity extends BaseActivity {
                             // as weekly ("W") and is sent as the actual electrode force.
                             if (lStrEditObservedKGF.equalsIgnoreCase("")) {
                                 lStrDailyOrWeekly = "D";
+                                lDecActElectrodeForce = 0.0;
                             } else {
                                 lStrDailyOrWeekly = "W";
                                 lDecActElectrodeForce = Double.parseDouble(lStrEditObservedKGF);
                             }
+                            lBlIsElectrodeForceOK = lDecActElectrodeForce >= lDecMinElectrodeForce && lDecActElectrodeForce <= lDecMaxElectrodeForce;
 
                             lDecMinCurrent = mDecMinCurrent;
                             lDecMaxCurrent = mDecMaxCurrent;
                             // Non-numeric input throws NumberFormatException here. The catch below
-                            // only logs it, so nothing is sent and no message is shown.
+                            // shows it, and nothing is sent.
                             lDecActCurrent = Double.parseDouble(lStrEditObservedCurrent);
+                            lBlIsCurrentOK = lDecActCurrent >= lDecMinCurrent && lDecActCurrent <= lDecMaxCurrent;
                             lDecMinWeldCycle = mDecMinWeldCycle;
                             lDecMaxWeldCycle = mDecMaxWeldCycle;
                             lDecActWeldCycle = Double.parseDouble(lStrEditObservedWeldTimeCycle);
+                            lBlIsWeldCycleOK = lDecActWeldCycle >= lDecMinWeldCycle && lDecActWeldCycle <= lDecMaxWeldCycle;
 
                             new InsertAssySpotWeldingData().execute();
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -406,11 +412,12 @@ public class SpotWeldingEnteryActivity extends BaseActivity {
 
 
     /**
-     * Fills the signature dialog and shows it. Each call adds a fresh pad to the container. Only
-     * Cancel removes it, and a successful save disables the button that reopens the dialog.
+     * Fills the signature dialog and shows it. Each call puts a fresh pad in the container in place
+     * of the last one, and a successful save disables the button that reopens the dialog.
      */
     public void dialog_action() {
         mContent = (LinearLayout) dialog.findViewById(R.id.linearLayout);
+        mContent.removeAllViews();
         mSignaturePad = new SignaturePad(getApplicationContext(), null);
         mSignaturePad.setBackgroundColor(Color.WHITE);
         mContent.addView(mSignaturePad, ViewGroup.LayoutParams.FILL_PARENT,
@@ -676,6 +683,15 @@ public class SpotWeldingEnteryActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        if (progressdialog != null) {
+            progressdialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Sends the collected reading on a background thread and closes the screen when the server
      * reports Success.
@@ -739,8 +755,8 @@ public class SpotWeldingEnteryActivity extends BaseActivity {
                 ljsoInputJsonObject.put("DeviceID", deviceId);
 
                 ljsaInputJsonArray.put(ljsoInputJsonObject);
-                // Any exception here, including a missing Status key, leaves status and msg
-                // unchanged from before and is only logged.
+                // Any exception here, including a missing Status key, leaves status unchanged from
+                // before and puts the exception in msg, which onPostExecute shows.
                 JSONObject ljsoResult = WSPSAPI.Instance().InsertData("InsertAssySpotGuns", ljsaInputJsonArray.toString());
                 status = ljsoResult.getString("Status");
                 if (status.equalsIgnoreCase("Success")) {
@@ -752,6 +768,7 @@ public class SpotWeldingEnteryActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                msg = e.toString();
             }
             return null;
         }

@@ -78,6 +78,14 @@ public abstract class AppTest {
         assertFalse(progress.isShowing());
     }
 
+    /** Waits until the server has had count requests. */
+    void awaitRequests(int count) throws InterruptedException {
+        for (int i = 0; i < 1000 && server.requests.size() < count; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(count, server.requests.size());
+    }
+
     /** Signs in from the launcher as OP1 and gives the menu that opens. */
     MenuActivity signIn() throws Exception {
         Activity login = launch();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -12,7 +13,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MenuAndRecordsTest extends AppTest {
@@ -58,6 +63,19 @@ public class MenuAndRecordsTest extends AppTest {
         assertEquals("Weekly", text(second, R.id.txt_daily_weekly));
         assertEquals("Electrode Force : 210.0", text(second, R.id.txt_electrode_force));
         assertEquals("Remark : tips dressed", text(second, R.id.txt_remark));
+    }
+
+    @Test
+    public void entriesLeftWhileLoadingTakeTheirDialogAlong() throws Exception {
+        MenuActivity menu = signIn();
+        server.hold = new CountDownLatch(1);
+        menu.findViewById(R.id.crd_line_report).performClick();
+        ActivityController<PreviousRecordsActivity> records = Robolectric.buildActivity(PreviousRecordsActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        records.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        server.hold.countDown();
     }
 
     private static String text(View row, int id) {

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,6 +56,20 @@ public class SpotWeldingEntryTest extends AppTest {
         assertEquals("ST-20", entry.getStringExtra("Station"));
         assertEquals("G-205", entry.getStringExtra("Machine"));
         assertEquals("BIW-2", entry.getStringExtra("Line"));
+
+        // While the next line's guns load, the list's rows agree with its data.
+        server.hold = new CountDownLatch(1);
+        int requests = server.requests.size();
+        lines.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        lines.setListSelection(0);
+        lines.performCompletion();
+        awaitRequests(requests + 1);
+        assertEquals(machines.getAdapter() == null ? 0 : machines.getAdapter().getCount(), machines.getCount());
+        server.hold.countDown();
+        awaitTask();
+        assertEquals("BIW-1", server.last("GetAllAssyMachinesV1").get("pStrParentStoreCode"));
+        assertEquals(2, machines.getAdapter().getCount());
     }
 
     @Test
@@ -73,7 +88,13 @@ public class SpotWeldingEntryTest extends AppTest {
         JSONObject record = new JSONArray(server.last("InsertAssySpotGuns").get("Data")).getJSONObject(0);
         assertEquals("G-205", record.getString("MachineCode"));
         assertEquals(9.5, record.getDouble("ActCurrent"), 0);
+        assertEquals(8, record.getDouble("MinCurrent"), 0);
+        assertEquals(10, record.getDouble("MaxCurrent"), 0);
+        assertTrue(record.getBoolean("IsCurrentOK"));
         assertEquals(18, record.getDouble("ActWeldCycle"), 0);
+        assertEquals(17, record.getDouble("MinWeldCycle"), 0);
+        assertEquals(20, record.getDouble("MaxWeldCycle"), 0);
+        assertTrue(record.getBoolean("IsWeldCycleOK"));
         assertEquals("45", record.getString("FireAngle"));
         assertEquals("D", record.getString("DailyOrWeekly"));
         assertEquals("tips & caps dressed, 5°", record.getString("Remarks"));
@@ -95,6 +116,13 @@ public class SpotWeldingEntryTest extends AppTest {
         entry.findViewById(R.id.btn_Submit).performClick();
         assertEquals("sign here, please", text(entry, R.id.btn_Signature));
         assertNull(server.last("InsertAssySpotGuns"));
+
+        // A dialog closed with Back opens again with one pad, which is the one saved.
+        entry.findViewById(R.id.btn_Signature).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        sign(entry);
+        assertEquals(1, ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.linearLayout)).getChildCount());
+        assertEquals("SIGNATURE DONE", text(entry, R.id.btn_Signature));
     }
 
     @Test
@@ -102,6 +130,7 @@ public class SpotWeldingEntryTest extends AppTest {
         server.replies.put("InsertAssySpotGuns", TestServer.reply("Failure", "[]", "Machine not found"));
         SpotWeldingEnteryActivity entry = openEntry();
         fillRequired(entry);
+        type(entry, R.id.Edit_ObservedCurrent, "11");
         type(entry, R.id.Edit_ObservedKGF, "210");
         sign(entry);
         entry.findViewById(R.id.btn_Submit).performClick();
@@ -110,8 +139,21 @@ public class SpotWeldingEntryTest extends AppTest {
         JSONObject record = new JSONArray(server.last("InsertAssySpotGuns").get("Data")).getJSONObject(0);
         assertEquals("W", record.getString("DailyOrWeekly"));
         assertEquals(210, record.getDouble("ActElectrodeForce"), 0);
+        assertEquals(180, record.getDouble("MinElectrodeForce"), 0);
+        assertEquals(220, record.getDouble("MaxElectrodeForce"), 0);
+        assertTrue(record.getBoolean("IsElectrodeForceOK"));
+        assertFalse(record.getBoolean("IsCurrentOK"));
         assertEquals("Machine not found", ShadowToast.getTextOfLatestToast());
         assertFalse(entry.isFinishing());
+
+        // Sent again as a daily entry, the record carries no electrode force.
+        type(entry, R.id.Edit_ObservedKGF, "");
+        entry.findViewById(R.id.btn_Submit).performClick();
+        awaitTask();
+        record = new JSONArray(server.last("InsertAssySpotGuns").get("Data")).getJSONObject(0);
+        assertEquals("D", record.getString("DailyOrWeekly"));
+        assertEquals(0, record.getDouble("ActElectrodeForce"), 0);
+        assertFalse(record.getBoolean("IsElectrodeForceOK"));
     }
 
     /** Signs in and opens the entry screen as running stages does for gun G-205. */

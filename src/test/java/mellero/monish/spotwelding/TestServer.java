@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -21,6 +22,8 @@ class TestServer {
 
     final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
     final Map<String, String> replies = new ConcurrentHashMap<>();
+    /** Each reply waits until this is counted down, so a test can act while a request is open. */
+    volatile CountDownLatch hold = new CountDownLatch(0);
     private final HttpServer server;
 
     TestServer() throws IOException {
@@ -32,6 +35,11 @@ class TestServer {
                 form.put(URLDecoder.decode(nameValue[0], StandardCharsets.UTF_8), URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8));
             }
             requests.add(form);
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             byte[] reply = replies.getOrDefault(form.get("MethodName"), reply("Failure", "[]", "no reply")).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, reply.length);
             try (OutputStream body = exchange.getResponseBody()) {
@@ -61,6 +69,7 @@ class TestServer {
     }
 
     void stop() {
+        hold.countDown();
         server.stop(0);
     }
 }
