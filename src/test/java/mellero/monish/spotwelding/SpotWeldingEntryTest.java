@@ -65,7 +65,7 @@ public class SpotWeldingEntryTest extends AppTest {
         lines.setListSelection(0);
         lines.performCompletion();
         awaitRequests(requests + 1);
-        assertEquals(machines.getAdapter() == null ? 0 : machines.getAdapter().getCount(), machines.getCount());
+        assertEquals(machines.getAdapter().getCount(), machines.getCount());
         server.hold.countDown();
         awaitTask();
         assertEquals("BIW-1", server.last("GetAllAssyMachinesV1").get("pStrParentStoreCode"));
@@ -82,10 +82,7 @@ public class SpotWeldingEntryTest extends AppTest {
         assertEquals("SIGNATURE DONE", text(entry, R.id.btn_Signature));
         assertEquals(1, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "SignaturePad").list().length);
 
-        entry.findViewById(R.id.btn_Submit).performClick();
-        awaitTask();
-
-        JSONObject record = new JSONArray(server.last("InsertAssySpotGuns").get("Data")).getJSONObject(0);
+        JSONObject record = submit(entry);
         assertEquals("G-205", record.getString("MachineCode"));
         assertEquals(9.5, record.getDouble("ActCurrent"), 0);
         assertEquals(8, record.getDouble("MinCurrent"), 0);
@@ -133,10 +130,7 @@ public class SpotWeldingEntryTest extends AppTest {
         type(entry, R.id.Edit_ObservedCurrent, "11");
         type(entry, R.id.Edit_ObservedKGF, "210");
         sign(entry);
-        entry.findViewById(R.id.btn_Submit).performClick();
-        awaitTask();
-
-        JSONObject record = new JSONArray(server.last("InsertAssySpotGuns").get("Data")).getJSONObject(0);
+        JSONObject record = submit(entry);
         assertEquals("W", record.getString("DailyOrWeekly"));
         assertEquals(210, record.getDouble("ActElectrodeForce"), 0);
         assertEquals(180, record.getDouble("MinElectrodeForce"), 0);
@@ -148,9 +142,7 @@ public class SpotWeldingEntryTest extends AppTest {
 
         // Sent again as a daily entry, the record carries no electrode force.
         type(entry, R.id.Edit_ObservedKGF, "");
-        entry.findViewById(R.id.btn_Submit).performClick();
-        awaitTask();
-        record = new JSONArray(server.last("InsertAssySpotGuns").get("Data")).getJSONObject(0);
+        record = submit(entry);
         assertEquals("D", record.getString("DailyOrWeekly"));
         assertEquals(0, record.getDouble("ActElectrodeForce"), 0);
         assertFalse(record.getBoolean("IsElectrodeForceOK"));
@@ -168,6 +160,13 @@ public class SpotWeldingEntryTest extends AppTest {
         type(entry, R.id.Edit_ObservedCurrent, "9.5");
         type(entry, R.id.Edit_Observed_Weld_Time_Cycle, "18");
         type(entry, R.id.Edit_Firing, "45");
+    }
+
+    /** Taps Submit, waits for the reply and gives the record that the server was sent. */
+    private JSONObject submit(SpotWeldingEnteryActivity entry) throws Exception {
+        entry.findViewById(R.id.btn_Submit).performClick();
+        awaitTask();
+        return new JSONArray(server.last("InsertAssySpotGuns").get("Data")).getJSONObject(0);
     }
 
     /** Opens the signature dialog, draws a stroke on the pad and saves it. */
