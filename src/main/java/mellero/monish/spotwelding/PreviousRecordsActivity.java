@@ -28,13 +28,13 @@ public class PreviousRecordsActivity extends BaseActivity {
     public static ArrayList<String> listEntryBy;
     public static ArrayList<String> listRemark;
     public static ArrayList<String> listMachineCode;
-    public static ArrayList<String> listOilLeakage;
+    public static ArrayList<String> listDailyOrWeekly;
     public static ArrayList<String> listEntryDate;
-    public static ArrayList<String> listGasFlowAct;
+    public static ArrayList<String> listWeldCycleAct;
+    public static ArrayList<String> listElectrodeForceAct;
     public static ArrayList<String> listCurrentAct;
-    public static ArrayList<String> listVoltageAct;
-    public static ArrayList<String> listIsMachineClean;
-    public static ArrayList<String> listsEarthingChecked;
+    public static ArrayList<String> listPlaceholder;
+    public static ArrayList<String> listFireAngle;
     public static ArrayList<String> listEarthingChecked;
     public static String[] prgmImages = new String[]{};
     public static String[] lStrEntryBylist = new String[]{};
@@ -73,13 +73,13 @@ public class PreviousRecordsActivity extends BaseActivity {
         listEntryBy = new ArrayList<String>();
         listRemark = new ArrayList<String>();
         listMachineCode = new ArrayList<String>();
-        listOilLeakage = new ArrayList<String>();
+        listDailyOrWeekly = new ArrayList<String>();
         listEntryDate = new ArrayList<String>();
-        listGasFlowAct = new ArrayList<String>();
+        listWeldCycleAct = new ArrayList<String>();
+        listElectrodeForceAct = new ArrayList<String>();
         listCurrentAct = new ArrayList<String>();
-        listVoltageAct = new ArrayList<String>();
-        listIsMachineClean = new ArrayList<String>();
-        listsEarthingChecked = new ArrayList<String>();
+        listPlaceholder = new ArrayList<String>();
+        listFireAngle = new ArrayList<String>();
         listEarthingChecked = new ArrayList<String>();
 
         list_records = (ListView) findViewById(R.id.list_records);
@@ -110,7 +110,7 @@ public class PreviousRecordsActivity extends BaseActivity {
     public class GetPreViousRecords extends AsyncTask<Void, Void, Void> {
         String status, msg;
 
-        double lDecGasFlowAct = 0, lDecCurrentAct = 0, lDecVoltageAct = 0, lDecFireAngle = 0;
+        double lDecActWeldCycle = 0, lDecActElectrodeForce = 0, lDecActCurrent = 0, lDecFireAngle = 0;
 
         @Override
         protected void onPreExecute() {
@@ -152,33 +152,25 @@ public class PreviousRecordsActivity extends BaseActivity {
                             lStrRemarks = lJsonobj1.getString("Remarks");
                             lStrTrnDate = lJsonobj1.getString("TrnDate");
                             lStrDailyOrWeekly = lJsonobj1.getString("DailyOrWeekly");
-                            // The mapping is ActWeldCycle to listGasFlowAct, ActElectrodeForce to
-                            // listCurrentAct, ActCurrent to listVoltageAct and FireAngle to
-                            // listsEarthingChecked. The adapter's argument order depends on it.
-                            lDecGasFlowAct = lJsonobj1.getDouble("ActWeldCycle");
-                            lDecCurrentAct = lJsonobj1.getDouble("ActElectrodeForce");
-                            lDecVoltageAct = lJsonobj1.getDouble("ActCurrent");
+                            lDecActWeldCycle = lJsonobj1.getDouble("ActWeldCycle");
+                            lDecActElectrodeForce = lJsonobj1.getDouble("ActElectrodeForce");
+                            lDecActCurrent = lJsonobj1.getDouble("ActCurrent");
                             lDecFireAngle = lJsonobj1.getDouble("FireAngle");
 
                             // String.valueOf on a double always shows a decimal, so 12 in the
                             // response shows as "12.0".
-                            String str = String.valueOf(lDecGasFlowAct);
-                            String str1 = String.valueOf(lDecCurrentAct);
-                            String str2 = String.valueOf(lDecVoltageAct);
-                            String str4 = String.valueOf(lDecFireAngle);
-
-                            listCurrentAct.add(str1);
-                            listGasFlowAct.add(str);
-                            listVoltageAct.add(str2);
+                            listElectrodeForceAct.add(String.valueOf(lDecActElectrodeForce));
+                            listWeldCycleAct.add(String.valueOf(lDecActWeldCycle));
+                            listCurrentAct.add(String.valueOf(lDecActCurrent));
                             // Any value other than D, including an empty one, shows as Weekly.
                             if (lStrDailyOrWeekly.equalsIgnoreCase("D")) {
-                                listOilLeakage.add("Daily");
+                                listDailyOrWeekly.add("Daily");
                             } else {
-                                listOilLeakage.add("Weekly");
+                                listDailyOrWeekly.add("Weekly");
                             }
-                            listsEarthingChecked.add(str4);
+                            listFireAngle.add(String.valueOf(lDecFireAngle));
                             // This adds a placeholder only to keep the list as long as the others.
-                            listIsMachineClean.add("");
+                            listPlaceholder.add("");
                             listEntryDate.add(" " + lStrTrnDate);
                             listEntryBy.add("Entry By :- " + lStrEntryBy);
                             listMachineCode.add(lStrMachineCode);
@@ -206,7 +198,7 @@ public class PreviousRecordsActivity extends BaseActivity {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 ListAdpter = new ListRecordsAdapter(PreviousRecordsActivity.this, listEntryBy,
-                        listMachineCode, listCurrentAct, listGasFlowAct, listVoltageAct, listOilLeakage, listsEarthingChecked, listIsMachineClean, listRemark, listEntryDate);
+                        listMachineCode, listElectrodeForceAct, listWeldCycleAct, listCurrentAct, listDailyOrWeekly, listFireAngle, listPlaceholder, listRemark, listEntryDate);
                 list_records.setAdapter(ListAdpter);
             }
             if (msg != null) {
