@@ -93,9 +93,9 @@ public class LoginActivity extends BaseActivity {
             String[] keys = {"pStrUserCode", "pStrPassword"};
             Object[] values = {lStrUserCode, lStrPassword};
             try {
-                JSONObject responceJSOn = WSPSAPI.Instance().GetData("LoginUser", keys, values);
-                msg = responceJSOn.getString("ErrorMessage");
-                status = responceJSOn.getString("Status");
+                JSONObject responseJson = WSPSAPI.Instance().GetData("LoginUser", keys, values);
+                msg = responseJson.getString("ErrorMessage");
+                status = responseJson.getString("Status");
                 if (status.equalsIgnoreCase("Success")) {
                     // The lines of this sign-in replace those kept before.
                     JSONObject ljsoLines = WSPSAPI.Instance().GetData("GetAssyLines", new String[]{}, new Object[]{});

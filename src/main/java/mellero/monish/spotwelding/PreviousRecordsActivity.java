@@ -1,7 +1,6 @@
 package mellero.monish.spotwelding;
 
 import android.app.ProgressDialog;
-import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -53,9 +52,6 @@ public class PreviousRecordsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Typeface.createFromAsset(getAssets(), "DroidSerif-Regular.ttf");
-        Typeface.createFromAsset(getAssets(), "DroidSerif-Bold.ttf");
-
         setContentView(R.layout.activity_previous_records);
         setHeader("View Spot Welding Parameter Entries", true, true);
         connectionDetector = new ConnectionDetector(getApplicationContext());
@@ -86,7 +82,7 @@ public class PreviousRecordsActivity extends BaseActivity {
 
         // Offline, only a toast shows and no adapter is set.
         if (connectionDetector.isConnectingToInternet()) {
-            new PreviousRecordsActivity.GetPreViousRecords().execute();
+            new GetPreViousRecords().execute();
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         }
@@ -141,8 +137,7 @@ public class PreviousRecordsActivity extends BaseActivity {
                     Log.d("Devon Response: ", "> " + ljsnArryGetPrvsRecords.toString());
                     if (ljsnArryGetPrvsRecords != null && ljsnArryGetPrvsRecords.length() > 0) {
                         for (int lIntCnt = 0; lIntCnt < ljsnArryGetPrvsRecords.length(); lIntCnt++) {
-                            JSONObject lJsonobj1;
-                            lJsonobj1 = ljsnArryGetPrvsRecords.getJSONObject(lIntCnt);
+                            JSONObject lJsonobj1 = ljsnArryGetPrvsRecords.getJSONObject(lIntCnt);
                             // All fields are read before anything is added. A missing or
                             // non-numeric key throws before this record touches any list, so the
                             // lists stay aligned, but the loop stops and later records are

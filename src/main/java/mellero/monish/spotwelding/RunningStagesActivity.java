@@ -76,7 +76,6 @@ public class RunningStagesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         Typeface type = Typeface.createFromAsset(getAssets(), "Arcon-Regular.otf");
-        Typeface.createFromAsset(getAssets(), "Arcon-Regular.otf");
         setContentView(R.layout.activity_running_stages);
         setHeader("Running Stages", true, true);
         expListView = (ExpandableListView) findViewById(R.id.lvExp);
@@ -185,8 +184,6 @@ public class RunningStagesActivity extends BaseActivity {
                                     int position, long id) {
                 try {
                     lStrAttenDetls = ljsnArryGetMachines.getString(position);
-                    ljsnArryGetMachines.getJSONObject(position);
-                    machineslisst.get(position);
                     String lStrmachine = machineslisst.get(position).getMachine();
                     String AssyStation = machineslisst.get(position).getAssyStation();
                     Intent iplay = new Intent(getApplicationContext(), SpotWeldingEnteryActivity.class);
@@ -261,14 +258,12 @@ public class RunningStagesActivity extends BaseActivity {
             contactList = new ArrayList<HashMap<String, String>>();
             machineslisst = new ArrayList<>();
             ljsnArryGetMachines = new JSONArray();
-            Object obj;
             String keys[] = {"pStrParentStoreCode"};
             Object[] values = {LstrLineAssy};
             try {
-                obj = WSPSAPI.Instance().GetData("GetAllAssyMachinesV1", keys, values);
-                JSONObject responceJSOn = (JSONObject) obj;
-                if (responceJSOn.getString("Status").equalsIgnoreCase("Success")) {
-                    ljsnArryGetMachines = new JSONArray(responceJSOn.getString("Data"));
+                JSONObject responseJson = WSPSAPI.Instance().GetData("GetAllAssyMachinesV1", keys, values);
+                if (responseJson.getString("Status").equalsIgnoreCase("Success")) {
+                    ljsnArryGetMachines = new JSONArray(responseJson.getString("Data"));
                     Log.d("Alex Response: ", "> " + ljsnArryGetMachines.toString());
                     if (ljsnArryGetMachines!=null && ljsnArryGetMachines.length()>0){
                         for (int i = 0; i < ljsnArryGetMachines.length (); i++) {

@@ -40,7 +40,6 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         Typeface type = Typeface.createFromAsset(getAssets(), "Arcon-Regular.otf");
-        Typeface t = Typeface.createFromAsset(getAssets(), "Arcon-Regular.otf");
         setContentView(R.layout.activity_setting);
         setHeader("Settings", true, true);
         mDataHolder = new DataHolder(getApplicationContext());
@@ -80,8 +79,8 @@ public class SettingActivity extends BaseActivity {
         edt_ipaddress.setTypeface(type);
         edt_Handler.setTypeface(type);
         edt_api_name.setTypeface(type);
-        btnSave.setTypeface(t);
-        btnCancel.setTypeface(t);
+        btnSave.setTypeface(type);
+        btnCancel.setTypeface(type);
 
         lStrTestSession = mDataHolder.getData("websrevicelink");
         lStrIpAdress = mDataHolder.getData("IpAddress");

@@ -577,7 +577,6 @@ public class SpotWeldingEnteryActivity extends BaseActivity {
 
         /*Image Compress Code*/
         // Image Check !=null start create byte array
-        ByteArrayOutputStream ae = new ByteArrayOutputStream();
         // bos is replaced on each save, so bitmapdata only ever holds the latest signature.
         bos = new ByteArrayOutputStream();
 
@@ -672,7 +671,6 @@ public class SpotWeldingEnteryActivity extends BaseActivity {
      * logged.
      */
     public void refreshGallery(String path) {
-        new File(path);
         // Runs only on API 19 and above.
         if (Build.VERSION.SDK_INT >= 19) {
             try {
