@@ -438,7 +438,7 @@ public class SpotWeldingEnteryActivity extends BaseActivity {
 
         } else {
             // Get binary bytes for encoded data.
-            final byte[] decodedString = Base64.decode("", 0);
+            final byte[] decodedString = Base64.decode("", Base64.DEFAULT);
 
             Glide.with(SpotWeldingEnteryActivity.this)
                     .load(decodedString)
@@ -588,9 +588,9 @@ public class SpotWeldingEnteryActivity extends BaseActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);
             bitmapdata = bos.toByteArray();
             Log.w("Image Conversion", String.valueOf(bitmapdata.length));
-            // Flag 0 is Base64.DEFAULT, which inserts line breaks into the output. The server
-            // receives the text with those breaks.
-            image_str = Base64.encodeToString(bitmapdata, 0);
+            // Base64.DEFAULT inserts line breaks into the output. The server receives the text
+            // with those breaks.
+            image_str = Base64.encodeToString(bitmapdata, Base64.DEFAULT);
             ImagePath = photo.getAbsolutePath();
         }
         /* Image Check !=null end create byte array */
@@ -672,7 +672,7 @@ public class SpotWeldingEnteryActivity extends BaseActivity {
      */
     public void refreshGallery(String path) {
         // Runs only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{new File(path).getPath()});
             }catch (Exception e){
