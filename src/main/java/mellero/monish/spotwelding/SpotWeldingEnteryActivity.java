@@ -199,7 +199,7 @@ public class SpotWeldingEnteryActivity extends BaseActivity {
     public Boolean lBlParam2 = false;
     public Boolean lBlParam3 = false;
 
-    String lStrShift = "";
+    String lStrTrnDate = "";
     String lStrStagename = "";
     String lStrGunNo = "";
     String lStrRemarks = "";
@@ -248,12 +248,12 @@ public class SpotWeldingEnteryActivity extends BaseActivity {
 
         Intent intent = this.getIntent();
         // Any of these extras may be null; null is shown as empty text and is sent unchanged.
-        String lStrDept = intent.getStringExtra("Station");
-        String lStrPoint = intent.getStringExtra("Machine");
+        String lStrStation = intent.getStringExtra("Station");
+        String lStrMachine = intent.getStringExtra("Machine");
         String lStrLine = intent.getStringExtra("Line");
 
         // The "Machine" extra is what the server receives as MachineCode.
-        lStrGunNo = lStrPoint;
+        lStrGunNo = lStrMachine;
 
         //Assigning the Current Date into date
 
@@ -266,13 +266,13 @@ public class SpotWeldingEnteryActivity extends BaseActivity {
         txtDisplayTime.setText(time);
         /*Assigning the Current Date and time into the values sent to the server*/
         lStrDeviceDateTime = date + " " + time;
-        lStrShift = date;
+        lStrTrnDate = date;
 
         /*Setting the Static Data*/
 
         txtLocation.setText(lStrLine);
-        TxtGun.setText(lStrPoint);
-        txtStage.setText(lStrDept);
+        TxtGun.setText(lStrMachine);
+        txtStage.setText(lStrStation);
         // Submit checks the readings against these ranges, which mDecMinCurrent, mDecMaxCurrent,
         // mDecMinWeldCycle, mDecMaxWeldCycle, lDecMinElectrodeForce and lDecMaxElectrodeForce hold.
         TxtSpot.setText("1");
@@ -699,7 +699,7 @@ public class SpotWeldingEnteryActivity extends BaseActivity {
         /**
          * Always sent as SpotClass. lStrSpotClass is not used here.
          */
-        int lIntBatchId = 2;
+        int lIntSpotClass = 2;
 
         @Override
         protected void onPreExecute() {
@@ -723,9 +723,9 @@ public class SpotWeldingEnteryActivity extends BaseActivity {
                 JSONArray ljsaInputJsonArray = new JSONArray();
 
                 JSONObject ljsoInputJsonObject = new JSONObject();
-                ljsoInputJsonObject.put("TrnDate", lStrShift);
+                ljsoInputJsonObject.put("TrnDate", lStrTrnDate);
                 ljsoInputJsonObject.put("MachineCode", lStrGunNo);
-                ljsoInputJsonObject.put("SpotClass", lIntBatchId);
+                ljsoInputJsonObject.put("SpotClass", lIntSpotClass);
                 ljsoInputJsonObject.put("DailyOrWeekly", lStrDailyOrWeekly);
                 ljsoInputJsonObject.put("MinCurrent", lDecMinCurrent);
                 ljsoInputJsonObject.put("MaxCurrent", lDecMaxCurrent);
