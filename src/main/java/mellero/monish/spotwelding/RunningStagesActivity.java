@@ -58,14 +58,14 @@ public class RunningStagesActivity extends BaseActivity {
     ArrayAdapter<String> ArryAdptAssyLine;
     String LstrLineAssy = "";
     public JSONArray jsonAssyLine;
-    List<MachineList> machineslisst;
+    List<MachineList> machinesList;
     List<String> listDataHeader;
     HashMap<String, List<String>> listDataChild;
     ArrayList<String> ArrLstAssySubStation;
     ArrayList<String> ArrLstAssyMachine;
     ExpandableListAdapterss listAdapter;
     ExpandableListView expListView;
-    ArrayList<HashMap<String, String>> contactList;
+    ArrayList<HashMap<String, String>> machineRows;
     TextView txtHeading;
     JSONArray ljsnArryGetMachines;
 
@@ -86,8 +86,8 @@ public class RunningStagesActivity extends BaseActivity {
 
         lv_list = (ListView) findViewById(R.id.lv_list);
 
-        contactList = new ArrayList<HashMap<String, String>>();
-        machineslisst = new ArrayList<>();
+        machineRows = new ArrayList<HashMap<String, String>>();
+        machinesList = new ArrayList<>();
         common = new Commons(RunningStagesActivity.this);
         mDbAssyData = new dbAssyData(RunningStagesActivity.this);
         mDataHolder = new DataHolder(getApplicationContext());
@@ -177,21 +177,21 @@ public class RunningStagesActivity extends BaseActivity {
         });
 
         lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            String lStrAttenDetls = "";
+            String lStrMachineJson = "";
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 try {
-                    lStrAttenDetls = ljsnArryGetMachines.getString(position);
-                    String lStrmachine = machineslisst.get(position).getMachine();
-                    String AssyStation = machineslisst.get(position).getAssyStation();
-                    Intent iplay = new Intent(getApplicationContext(), SpotWeldingEnteryActivity.class);
-                    iplay.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    iplay.putExtra("Station", AssyStation);
-                    iplay.putExtra("Machine", lStrmachine);
-                    iplay.putExtra("Line", LstrLineAssy);
-                    startActivity(iplay);
+                    lStrMachineJson = ljsnArryGetMachines.getString(position);
+                    String lStrmachine = machinesList.get(position).getMachine();
+                    String AssyStation = machinesList.get(position).getAssyStation();
+                    Intent intent = new Intent(getApplicationContext(), SpotWeldingEnteryActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.putExtra("Station", AssyStation);
+                    intent.putExtra("Machine", lStrmachine);
+                    intent.putExtra("Line", LstrLineAssy);
+                    startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -255,8 +255,8 @@ public class RunningStagesActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            contactList = new ArrayList<HashMap<String, String>>();
-            machineslisst = new ArrayList<>();
+            machineRows = new ArrayList<HashMap<String, String>>();
+            machinesList = new ArrayList<>();
             ljsnArryGetMachines = new JSONArray();
             String keys[] = {"pStrParentStoreCode"};
             Object[] values = {LstrLineAssy};
@@ -269,18 +269,18 @@ public class RunningStagesActivity extends BaseActivity {
                         for (int i = 0; i < ljsnArryGetMachines.length (); i++) {
                             JSONObject jObj = ljsnArryGetMachines.getJSONObject(i);
                             String Machines = jObj.getString("Machine");
-                            String AssyLines = jObj.getString("MachineFamily");
-                            String PLC = jObj.getString("AssyStation");
+                            String MachineFamily = jObj.getString("MachineFamily");
+                            String AssyStation = jObj.getString("AssyStation");
                             // only machines of family "15" are listed
-                            if (AssyLines.equalsIgnoreCase("15")) {
-                                HashMap<String, String> contact = new HashMap<String, String>();
-                                contact.put("Machine", Machines);
-                                contactList.add(contact);
-                                MachineList dgu = new MachineList();
-                                dgu.setAssyStation(PLC);
-                                dgu.setMachine(Machines);
-                                dgu.setMachineFamily(AssyLines);
-                                machineslisst.add(dgu);
+                            if (MachineFamily.equalsIgnoreCase("15")) {
+                                HashMap<String, String> machineRow = new HashMap<String, String>();
+                                machineRow.put("Machine", Machines);
+                                machineRows.add(machineRow);
+                                MachineList machine = new MachineList();
+                                machine.setAssyStation(AssyStation);
+                                machine.setMachine(Machines);
+                                machine.setMachineFamily(MachineFamily);
+                                machinesList.add(machine);
                             }
                         }
                     }
@@ -295,7 +295,7 @@ public class RunningStagesActivity extends BaseActivity {
         protected void onPostExecute(Void result) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
-                            SimpleAdapter adapter = new SimpleAdapter(RunningStagesActivity.this, contactList,
+                            SimpleAdapter adapter = new SimpleAdapter(RunningStagesActivity.this, machineRows,
                                     R.layout.list_item, new String[]{"Machine"}, new int[]{R.id.lblListItem});
                             lv_list.setAdapter(adapter);
                             }
