@@ -39,8 +39,8 @@ public class MenuActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Both typefaces come from the app's assets and are reused below for the toolbar title and
         // the header texts.
-        Typeface Montserrat_Light = Typeface.createFromAsset(getAssets(), "DroidSerif-Regular.ttf");
-        Typeface Montserrat_Bold = Typeface.createFromAsset(getAssets(), "DroidSerif-Bold.ttf");
+        Typeface light = Typeface.createFromAsset(getAssets(), "DroidSerif-Regular.ttf");
+        Typeface bold = Typeface.createFromAsset(getAssets(), "DroidSerif-Bold.ttf");
         setContentView(R.layout.activity_menu);
 
         ButterKnife.bind(this);
@@ -63,8 +63,8 @@ public class MenuActivity extends BaseActivity {
         collapsingToolbar.setExpandedTitleColor(Color.WHITE);
         // Expanded and collapsed titles share the regular face, so the title keeps one font while
         // the toolbar collapses.
-        collapsingToolbar.setExpandedTitleTypeface(Montserrat_Light);
-        collapsingToolbar.setCollapsedTitleTypeface(Montserrat_Light);
+        collapsingToolbar.setExpandedTitleTypeface(light);
+        collapsingToolbar.setCollapsedTitleTypeface(light);
 
 
         crd_assignmanpower = (CardView) findViewById(R.id.crd_assignmanpower);
@@ -80,12 +80,12 @@ public class MenuActivity extends BaseActivity {
         TextView txtDescMid1 = (TextView) findViewById(R.id.txt_desc_mid1);
         TextView txtDescMid2 = (TextView) findViewById(R.id.txt_desc_mid2);
 
-        txtHdrInfo.setTypeface(Montserrat_Bold);
-        txtHdrDesc.setTypeface(Montserrat_Bold);
-        txtDescMid1.setTypeface(Montserrat_Light);
-        txtHeaderMid1.setTypeface(Montserrat_Bold);
-        txtHeaderMid2.setTypeface(Montserrat_Bold);
-        txtDescMid2.setTypeface(Montserrat_Light);
+        txtHdrInfo.setTypeface(bold);
+        txtHdrDesc.setTypeface(bold);
+        txtDescMid1.setTypeface(light);
+        txtHeaderMid1.setTypeface(bold);
+        txtHeaderMid2.setTypeface(bold);
+        txtDescMid2.setTypeface(light);
 
         collapsingToolbar.setTitle("Spot Welding Parameter Sheet");
         txtHdrInfo.setText("Spot Welding Parameter Entry");

@@ -21,7 +21,7 @@ import mellero.monish.spotwelding.mungiengineers.glvars.GlVars;
 public class SettingActivity extends BaseActivity {
 
     private Commons common;
-    String lStrTestSession, lStrIpAdress, lStrAPIName, lStrHandlerName;
+    String lStrWebServiceLink, lStrIpAddress, lStrAPIName, lStrHandlerName;
     private PopupWindow pw;
     private View popupView;
     private DataHolder mDataHolder;
@@ -82,14 +82,14 @@ public class SettingActivity extends BaseActivity {
         btnSave.setTypeface(type);
         btnCancel.setTypeface(type);
 
-        lStrTestSession = mDataHolder.getData("websrevicelink");
-        lStrIpAdress = mDataHolder.getData("IpAddress");
+        lStrWebServiceLink = mDataHolder.getData("websrevicelink");
+        lStrIpAddress = mDataHolder.getData("IpAddress");
         lStrAPIName = mDataHolder.getData("ApiName");
         lStrHandlerName = mDataHolder.getData("Handler");
 
-        txt_currnetApilink.setText(lStrTestSession);
-        txt_ipaddress.setText(lStrIpAdress);
-        edt_ipaddress.setText(lStrIpAdress);
+        txt_currnetApilink.setText(lStrWebServiceLink);
+        txt_ipaddress.setText(lStrIpAddress);
+        edt_ipaddress.setText(lStrIpAddress);
         txt_api_name.setText(lStrAPIName);
         edt_api_name.setText(lStrAPIName);
         txt_Handler.setText(lStrHandlerName);
@@ -136,13 +136,13 @@ public class SettingActivity extends BaseActivity {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String laStripAdres = edt_ipaddress.getText().toString().trim();
+                String laStrIpAddress = edt_ipaddress.getText().toString().trim();
                 String laStrApiname = edt_api_name.getText().toString().trim();
                 String laStrHandlerName = edt_Handler.getText().toString().trim();
-                String laStrURL = lStrHTTP + laStripAdres + "/" + laStrApiname + "/" + laStrHandlerName + ".ashx";
+                String laStrURL = lStrHTTP + laStrIpAddress + "/" + laStrApiname + "/" + laStrHandlerName + ".ashx";
                 GlVars.Api_Link = laStrURL;
                 mDataHolder.addData("websrevicelink", laStrURL);
-                mDataHolder.addData("IpAddress", laStripAdres);
+                mDataHolder.addData("IpAddress", laStrIpAddress);
                 mDataHolder.addData("ApiName", laStrApiname);
                 mDataHolder.addData("Handler", laStrHandlerName);
                 Toast.makeText(getApplicationContext(), "Settings Save SucessFully " + laStrURL, Toast.LENGTH_SHORT).show();
